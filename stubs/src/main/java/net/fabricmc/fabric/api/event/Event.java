@@ -1,0 +1,17 @@
+// Stand-in for Fabric API: an event keeps its listeners in registration order.
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Event<T> {
+    private final List<T> listeners = new ArrayList<>();
+
+    public void register(T listener) {
+        listeners.add(listener);
+    }
+
+    public List<T> listeners() {
+        return new ArrayList<>(listeners);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game client: a mouse button at a GUI position.
+package net.minecraft.client.input;
+
+public record MouseButtonEvent(double x, double y, int button) {
+}

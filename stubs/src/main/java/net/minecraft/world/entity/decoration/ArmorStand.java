@@ -1,0 +1,7 @@
+// Stand-in for the game client: an armour stand entity.
+package net.minecraft.world.entity.decoration;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public class ArmorStand extends LivingEntity {
+}
