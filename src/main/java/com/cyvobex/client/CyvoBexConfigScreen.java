@@ -119,7 +119,7 @@ public class CyvoBexConfigScreen extends Screen {
             default -> { // 4 = General
                 // The label index is taken modulo the palette size, so an out-of-range stored
                 // accent still shows a valid key instead of throwing.
-                items.add(toggle("accent", () -> t("accent." + CyvoBexConfig.ACCENT_KEYS[c.accent % CyvoBexConfig.ACCENTS.length]),
+                items.add(toggle("accent", () -> t("accent." + CyvoBexConfig.ACCENT_KEYS[Math.floorMod(c.accent, CyvoBexConfig.ACCENTS.length)]),
                         () -> c.accent = (c.accent + 1) % CyvoBexConfig.ACCENTS.length));
                 items.add(slider("scale", 50, 150, 5, "%", () -> c.scalePercent, v -> c.scalePercent = v));
                 items.add(slider("opacity", 0, 100, 5, "%", () -> c.opacityPercent, v -> c.opacityPercent = v));
