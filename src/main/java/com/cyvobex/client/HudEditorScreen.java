@@ -324,6 +324,8 @@ public class HudEditorScreen extends Screen {
         // Stored as a change to the offset, not an absolute position, because render code adds the
         // offset to each panel's computed base position.
         PanelLayout.setOffset(id, PanelLayout.dx(id) + fx, PanelLayout.dy(id) + fy);
+        // The recorded rect moves too, so a further move before the next frame starts from here.
+        PanelLayout.record(id, r.x() + fx, r.y() + fy, w, h);
     }
 
     private static int clamp(int v, int lo, int hi) {
