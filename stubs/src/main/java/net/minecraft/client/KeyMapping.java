@@ -24,10 +24,6 @@ public class KeyMapping {
         return name;
     }
 
-    public Category getCategory() {
-        return category;
-    }
-
     public void setKey(int key) {
         this.key = key;
     }

@@ -52,12 +52,9 @@ public class ClientLevel {
     // Nearest solid block the segment enters; a MISS at `to` when none.
     public BlockHitResult clip(ClipContext ctx) {
         Vec3 from = ctx.from(), to = ctx.to();
-        AABB seg = new AABB(from, to);
         Vec3 best = null;
         double bestD = Double.MAX_VALUE;
         for (BlockPos p : solid) {
-            if (p.x() > seg.maxX || p.x() + 1 < seg.minX || p.y() > seg.maxY || p.y() + 1 < seg.minY
-                    || p.z() > seg.maxZ || p.z() + 1 < seg.minZ) continue;
             Vec3 at = new AABB(p.x(), p.y(), p.z(), p.x() + 1, p.y() + 1, p.z() + 1).clip(from, to).orElse(null);
             if (at != null && from.distanceToSqr(at) < bestD) {
                 best = at;

@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStreamReader;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -50,10 +49,6 @@ public class MutableComponent implements Component {
     public MutableComponent withStyle(ChatFormatting format) {
         style = format;
         return this;
-    }
-
-    public ChatFormatting getStyle() {
-        return style;
     }
 
     @Override
@@ -102,11 +97,6 @@ public class MutableComponent implements Component {
                             Path f = d.resolve("lang/en_us.json");
                             if (Files.exists(f)) read(f.toUri().toURL());
                         }
-                    }
-                } else if (root.openConnection() instanceof JarURLConnection jar) {
-                    for (var e : Collections.list(jar.getJarFile().entries())) {
-                        if (e.getName().matches("assets/[^/]+/lang/en_us\\.json"))
-                            read(MutableComponent.class.getClassLoader().getResource(e.getName()));
                     }
                 }
             }

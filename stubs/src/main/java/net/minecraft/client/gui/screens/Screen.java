@@ -55,10 +55,6 @@ public abstract class Screen {
         return widgets;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public void setFocused(AbstractWidget widget) {
         if (focused != null) focused.setFocused(false);
         focused = widget;
