@@ -135,7 +135,8 @@ public final class ChatQuickCommands {
             // Entries whose command is empty after trimming and dropping slashes are left out and
             // take no slot.
             for (CyvoBexConfig.QuickCommand q : cfg.commands()) if (!clean(q.command).isEmpty()) entries.add(q);
-            int count = entries.size();
+            // Only six buttons exist, so entries past the sixth take no place in the layout.
+            int count = Math.min(entries.size(), buttons.length);
             // Size every button to the widest label of any entry 
             int buttonW = MIN_W;
             for (CyvoBexConfig.QuickCommand q : entries) {

@@ -440,11 +440,12 @@ public class CyvoBexConfig {
             if (Files.exists(FILE)) {
                 CyvoBexConfig loaded = GSON.fromJson(Files.readString(FILE), CyvoBexConfig.class);
                 // A file that parses to null keeps the current instance; on any read or parse
-                // error the defaults stay in place.
+                // error the current settings stay in place and the file is not written over.
                 if (loaded != null) instance = loaded;
             }
         } catch (Exception e) {
             System.err.println("[cyvobex] No se pudo leer la config: " + e);
+            return;
         }
         // Values are clamped on load because a hand-edited file can hold anything the settings
         // screen would not allow.

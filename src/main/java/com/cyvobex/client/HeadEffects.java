@@ -25,7 +25,7 @@ public final class HeadEffects {
             return 0;
         }
         // Flips between +1 and -1 every 45ms while hurtTime lasts.
-        return ((int) (time() / 45) % 2) == 0 ? 1 : -1;
+        return ((long) (time() / 45) % 2) == 0 ? 1 : -1;
     }
 
     /** Paints the overlay tinting the avatar box at {@code (x,y)} with the given {@code size}. */

@@ -23,12 +23,12 @@ class CyvoBexConfigTest {
 
     @Test
     @Order(1)
-    void aFileThatIsNotJsonLeavesTheDefaults() throws Exception {
+    void aFileThatIsNotJsonLeavesTheDefaultsAndKeepsTheFile() throws Exception {
         Files.createDirectories(TestHost.CONFIG.getParent());
         Files.writeString(TestHost.CONFIG, "scalePercent = 90 (not json");
         TestHost.runEntrypoints();
         assertEquals(65, CyvoBexConfig.get().scalePercent);
-        assertEquals(65, file().get("scalePercent").getAsInt());
+        assertEquals("scalePercent = 90 (not json", Files.readString(TestHost.CONFIG));
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.datafixers.util.Either;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import net.minecraft.client.AttackIndicatorStatus;
@@ -143,6 +145,11 @@ class HudPanelsTest {
         Op entity = g.ops("entity").get(0);
         assertTrue(box(entity).equals("8,9,32,32") || box(entity).equals("10,9,32,32"), box(entity));
         assertEquals(entity.x(), g.ops("scissor").get(0).x());
+        Set<Integer> shakes = new HashSet<>();
+        for (long end = System.currentTimeMillis() + 200; System.currentTimeMillis() < end; ) {
+            shakes.add(mc.frame().ops("entity").get(0).x());
+        }
+        assertEquals(Set.of(8, 10), shakes, "the hurt head flips both ways");
         assertEquals(1, find(g, "fill", o -> o.color() == 0x4BFF2020 && box(o).equals("9,9,32,32")).size());
         assertEquals(List.of("0", "x2", "40", "20", "0"), ownTexts(g));
 
