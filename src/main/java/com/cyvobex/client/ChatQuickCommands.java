@@ -136,7 +136,8 @@ public final class ChatQuickCommands {
             // take no slot.
             for (CyvoBexConfig.QuickCommand q : cfg.commands()) if (!clean(q.command).isEmpty()) entries.add(q);
             // Only six buttons exist, so entries past the sixth take no place in the layout.
-            int count = Math.min(entries.size(), buttons.length);
+            if (entries.size() > buttons.length) entries = entries.subList(0, buttons.length);
+            int count = entries.size();
             // Size every button to the widest label of any entry 
             int buttonW = MIN_W;
             for (CyvoBexConfig.QuickCommand q : entries) {

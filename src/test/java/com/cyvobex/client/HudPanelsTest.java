@@ -146,7 +146,7 @@ class HudPanelsTest {
         assertTrue(box(entity).equals("8,9,32,32") || box(entity).equals("10,9,32,32"), box(entity));
         assertEquals(entity.x(), g.ops("scissor").get(0).x());
         Set<Integer> shakes = new HashSet<>();
-        for (long end = System.currentTimeMillis() + 200; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 200; shakes.size() < 2 && System.currentTimeMillis() < end; ) {
             shakes.add(mc.frame().ops("entity").get(0).x());
         }
         assertEquals(Set.of(8, 10), shakes, "the hurt head flips both ways");
