@@ -61,7 +61,7 @@ public final class CompassBar {
      * angle is in degrees relative to the view (negative to the left). dy is the height difference
      * in blocks, or NaN when unknown.
      */
-    private record Marker(java.util.UUID id, float angle, double distance, int color, double dy) {}
+    private record Marker(UUID id, float angle, double distance, int color, double dy) {}
 
     /** Petite flèche 5x3 (pointe en haut si {@code up}). */
     private static void arrow(GuiGraphicsExtractor g, int x, int y, boolean up, int color) {
@@ -132,7 +132,7 @@ public final class CompassBar {
 
     /** « Modèle dial » (infoStyle 2) : roue cardinale circulaire (N/E/S/O + graduations),
      *  aiguille et lecture de cap, marqueurs de joueurs autour ; FPS/XYZ en dessous. */
-    private static void renderDial(GuiGraphicsExtractor g, net.minecraft.client.Minecraft mc, CyvoBexConfig cfg) {
+    private static void renderDial(GuiGraphicsExtractor g, Minecraft mc, CyvoBexConfig cfg) {
         boolean dial = cfg.showDirection;
         boolean info = cfg.showFps || cfg.showCoords;
         if (!dial && !info) return;
@@ -171,15 +171,15 @@ public final class CompassBar {
 
             // Graduations : un trait par 10°, plus long toutes les 30°, plus clair toutes les 90°.
             for (int b = 0; b < 360; b += 10) {
-                double ang = java.lang.Math.toRadians(b - heading);
+                double ang = Math.toRadians(b - heading);
                 // Tick length is drawn inward from the rim: 4 px at the cardinals, 3 px every 30°
                 // and 1 px otherwise.
                 int len = (b % 90 == 0) ? 4 : (b % 30 == 0) ? 3 : 1;
                 int color = (b == 0) ? Draw.withAlpha(accent, 255)
                         : Draw.withAlpha(0xFFFFFF, (b % 90 == 0) ? 220 : 90);
                 for (int i = 0; i < len; i++) {
-                    int tx = cx + (int) Math.round(java.lang.Math.sin(ang) * (DIAL_R - i));
-                    int ty = cy - (int) Math.round(java.lang.Math.cos(ang) * (DIAL_R - i));
+                    int tx = cx + (int) Math.round(Math.sin(ang) * (DIAL_R - i));
+                    int ty = cy - (int) Math.round(Math.cos(ang) * (DIAL_R - i));
                     g.fill(tx, ty, tx + 1, ty + 1, color);
                 }
             }
@@ -187,12 +187,12 @@ public final class CompassBar {
             // réduit (TEXT_SCALE) que les autres lectures, via une matrice par étiquette.
             String[] letters = {"N", "E", "S", "O"};
             for (int k = 0; k < 4; k++) {
-                double ang = java.lang.Math.toRadians(k * 90 - heading);
+                double ang = Math.toRadians(k * 90 - heading);
                 float tw = font.width(letters[k]) * TEXT_SCALE;
                 // Labels sit 9 px inside the rim so they do not overlap the ticks. The 3.5 offset
                 // roughly centers the scaled glyph height vertically.
-                float lx = cx + (float) (java.lang.Math.sin(ang) * (DIAL_R - 9)) - tw / 2f;
-                float ly = cy - (float) (java.lang.Math.cos(ang) * (DIAL_R - 9)) - 3.5f;
+                float lx = cx + (float) (Math.sin(ang) * (DIAL_R - 9)) - tw / 2f;
+                float ly = cy - (float) (Math.cos(ang) * (DIAL_R - 9)) - 3.5f;
                 g.pose().pushMatrix();
                 g.pose().translate(lx, ly);
                 g.pose().scale(TEXT_SCALE, TEXT_SCALE);
@@ -205,7 +205,7 @@ public final class CompassBar {
             g.fill(cx, cy - DIAL_R - 3, cx + 1, cy - DIAL_R - 2, Draw.withAlpha(accent, 255));
             // heading is in [-180, 180). Adding 360 to negative values shows a 0–360 readout, so
             // -90 is shown as 270°.
-            String deg = java.lang.Math.round(heading < 0 ? heading + 360f : heading) + "°";
+            String deg = Math.round(heading < 0 ? heading + 360f : heading) + "°";
             float dw = font.width(deg) * 0.7f;
             g.pose().pushMatrix();
             g.pose().translate(cx - dw / 2f, cy - 3);
@@ -219,11 +219,11 @@ public final class CompassBar {
                 List<Marker> list = collect(mc, cfg, cam, partial, yaw);
                 list.sort(Comparator.comparingDouble(Marker::distance).reversed());
                 for (Marker m : list) {
-                    double ang = java.lang.Math.toRadians(m.angle());
+                    double ang = Math.toRadians(m.angle());
                     // Markers go just outside the tick ring, at the same relative angle that is
                     // used on the strip.
-                    int mx = cx + (int) Math.round(java.lang.Math.sin(ang) * (DIAL_R + 1));
-                    int my = cy - (int) Math.round(java.lang.Math.cos(ang) * (DIAL_R + 1));
+                    int mx = cx + (int) Math.round(Math.sin(ang) * (DIAL_R + 1));
+                    int my = cy - (int) Math.round(Math.cos(ang) * (DIAL_R + 1));
                     float near = 1f - 0.45f * (float) Math.min(1.0, m.distance() / cfg.compassRange);
                     int alpha = Math.round(255f * near);
                     var pi = cfg.compassHeads && m.id() != null && mc.getConnection() != null
@@ -237,7 +237,7 @@ public final class CompassBar {
                         g.fill(mx - 3, my - 3, mx + 3, my + 3, Draw.withAlpha(0x000000, alpha));
                         g.fill(mx - 2, my - 2, mx + 2, my + 2, Draw.withAlpha(m.color(), alpha));
                     }
-                    if (!Double.isNaN(m.dy()) && java.lang.Math.abs(m.dy()) > ARROW_MIN_DY) {
+                    if (!Double.isNaN(m.dy()) && Math.abs(m.dy()) > ARROW_MIN_DY) {
                         boolean up = m.dy() > 0;
                         arrow(g, mx, up ? my - 9 : my + 6, up, Draw.withAlpha(accent, alpha));
                     }
@@ -251,8 +251,8 @@ public final class CompassBar {
     }
 
     /** Largeur (px logiques) de la ligne FPS/XYZ, pour calibrer la carte du dial. */
-    private static int infoWidth(net.minecraft.client.gui.Font font,
-                                 net.minecraft.client.Minecraft mc, CyvoBexConfig cfg) {
+    private static int infoWidth(Font font,
+                                 Minecraft mc, CyvoBexConfig cfg) {
         float total = 0;
         int n = 0;
         if (cfg.showFps) { total += font.width("FPS") + 3 + font.width("999"); n++; }
@@ -265,7 +265,7 @@ public final class CompassBar {
         return Math.round(total * TEXT_SCALE);
     }
 
-    private static void drawStrip(GuiGraphicsExtractor g, net.minecraft.client.gui.Font font, CyvoBexConfig cfg,
+    private static void drawStrip(GuiGraphicsExtractor g, Font font, CyvoBexConfig cfg,
                                   float yaw, int cx, int y) {
         int accent = cfg.accentColor();
         float heading = Mth.wrapDegrees(yaw + 180f); // 0° = Nord si regard vers -Z
@@ -302,7 +302,7 @@ public final class CompassBar {
         g.fill(cx - 1, y + 10, cx + 2, y + 11, Draw.withAlpha(accent, 255));
     }
 
-    private static void drawMarkers(GuiGraphicsExtractor g, net.minecraft.client.Minecraft mc,
+    private static void drawMarkers(GuiGraphicsExtractor g, Minecraft mc,
                                     CyvoBexConfig cfg, Entity cam, float partial, float yaw, int cx, int y) {
         List<Marker> list = collect(mc, cfg, cam, partial, yaw);
         // Plus loin dessiné en premier → les plus proches au premier plan.
@@ -346,7 +346,7 @@ public final class CompassBar {
 
     /** Cibles repérées : id (null si pas un joueur résolu), angle relatif au cap, distance,
      *  couleur, et dénivelé en blocs (NaN si inconnu). */
-    private static List<Marker> collect(net.minecraft.client.Minecraft mc, CyvoBexConfig cfg,
+    private static List<Marker> collect(Minecraft mc, CyvoBexConfig cfg,
                                         Entity cam, float partial, float yaw) {
         List<Marker> out = new ArrayList<>();
 
@@ -366,7 +366,7 @@ public final class CompassBar {
                 // paths.
                 double dist = Math.sqrt(wp.distanceSquared(cam));
                 if (dist > cfg.compassRange) return;
-                java.util.UUID id = wp.id().left().orElse(null);
+                UUID id = wp.id().left().orElse(null);
                 // The local player's own waypoint is never listed.
                 if (id != null && id.equals(mc.player.getUUID())) return; // jamais soi-même
                 float angle = (float) wp.yawAngleToCamera(mc.level, camera, partialSupplier);
@@ -414,7 +414,7 @@ public final class CompassBar {
         return Mth.hsvToRgb((Math.abs(hash) % 360) / 360f, 0.65f, 1f) | 0xFF000000;
     }
 
-    private static void drawInfo(GuiGraphicsExtractor g, net.minecraft.client.gui.Font font, net.minecraft.client.Minecraft mc,
+    private static void drawInfo(GuiGraphicsExtractor g, Font font, Minecraft mc,
                                  CyvoBexConfig cfg, int cx, int y) {
         List<String[]> items = new ArrayList<>();
         if (cfg.showFps) items.add(new String[]{"FPS", String.valueOf(mc.getFps())});
