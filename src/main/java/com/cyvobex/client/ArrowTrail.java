@@ -78,8 +78,8 @@ public final class ArrowTrail {
           int step = i;
           // The search box is grown by one block so entities whose boxes only graze the segment
           // are still found.
-          AABB boxx = new AABB(pos, stop).inflate(1.0);
-          EntityHitResult eh = ProjectileUtil.getEntityHitResult(p, pos, stop, boxx,
+          AABB box = new AABB(pos, stop).inflate(1.0);
+          EntityHitResult eh = ProjectileUtil.getEntityHitResult(p, pos, stop, box,
                   e -> !e.isSpectator() && e.isPickable() && (e != p || step > 5), stop.distanceToSqr(pos) + 1.0);
           boolean hitMob = eh != null;
           // An entity hit shortens the segment to the entity's hit point, even if a block lies

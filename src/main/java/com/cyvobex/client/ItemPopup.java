@@ -69,8 +69,6 @@ public final class ItemPopup {
         }
 
         Font font = mc.font;
-        // The returned value is not used.
-        cfg.accentColor();
 
         // Collect enchantment lines and the durability info.
         List<Component> lines = new ArrayList<>();
