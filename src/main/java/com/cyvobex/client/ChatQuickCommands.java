@@ -68,10 +68,10 @@ public final class ChatQuickCommands {
         /**
          * Six slots are built once per chat screen; commands past the sixth are never shown.
          */
-        private final Button[] buttons = new Button[6];
-        private final String[] labels = new String[6];
-        private final String[] commands = new String[6];
-        private final boolean[] send = new boolean[6];
+        private final Button[] buttons = new Button[CyvoBexConfig.MAX_QUICK_COMMANDS];
+        private final String[] labels = new String[CyvoBexConfig.MAX_QUICK_COMMANDS];
+        private final String[] commands = new String[CyvoBexConfig.MAX_QUICK_COMMANDS];
+        private final boolean[] send = new boolean[CyvoBexConfig.MAX_QUICK_COMMANDS];
         private final Button header;
         private String headerLabel = "";
         private int x, y;

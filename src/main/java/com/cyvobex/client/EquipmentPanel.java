@@ -53,9 +53,9 @@ public final class EquipmentPanel {
         int contentH = StatusPanel.height();
         int cx, cy;
         if (StatusPanel.isVisible(mc)) {
-            int gap = 4, statusW = Math.round(StatusPanel.width(cfg) * s);
-            cx = cfg.isRight() ? Math.round(g.guiWidth() - MARGIN - statusW - gap - contentW * s)
-                    : MARGIN + statusW + gap;
+            int statusW = Math.round(StatusPanel.width(cfg) * s);
+            cx = cfg.isRight() ? Math.round(g.guiWidth() - MARGIN - statusW - GAP - contentW * s)
+                    : MARGIN + statusW + GAP;
             cy = MARGIN;
         } else { // no status card: sit on the free edge
             cx = cfg.isRight() ? Math.round(g.guiWidth() - MARGIN - contentW * s) : MARGIN;

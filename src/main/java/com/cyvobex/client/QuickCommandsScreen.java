@@ -81,7 +81,7 @@ public class QuickCommandsScreen extends Screen {
             this.addRenderableWidget(tab);
         }
         // At most three groups, so "+" only appears below that.
-        if (n < 3) {
+        if (n < CyvoBexConfig.MAX_COMMAND_GROUPS) {
             this.addRenderableWidget(Button.builder(Component.literal("+"), b -> {
                 cfg.commandGroups.add(new CyvoBexConfig.CommandGroup("", new ArrayList<>()));
                 cfg.activeCommandGroup = cfg.commandGroups.size() - 1;
@@ -111,7 +111,7 @@ public class QuickCommandsScreen extends Screen {
             rebuildWidgets();
         }).bounds(x + 270, 44, 70, 18).build();
         // At most six commands per group, which matches the number of chips.
-        add.active = list.size() < 6;
+        add.active = list.size() < CyvoBexConfig.MAX_QUICK_COMMANDS;
         this.addRenderableWidget(add);
 
         int y = 78;
